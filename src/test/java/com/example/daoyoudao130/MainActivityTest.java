@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velladex.sdk.PushService;
@@ -17,15 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	/** The app's start: README's start command runs this. */
+	/** The app's start; the README's start command runs it. */
 	@Test
 	public void startShowsHelloWorldAndStartsPush() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		TextView hello = (TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+		System.out.println("MainActivity shows: " + hello.getText());
+		assertEquals(activity.getString(R.string.hello_world), hello.getText().toString());
 
-		TextView hello = (TextView) activity.getWindow().getDecorView()
-				.findViewById(android.R.id.content).getRootView().findViewWithTag(null);
-		String shown = activity.getString(R.string.hello_world);
-		System.out.println("MainActivity shows: " + shown);
 		SharedPreferences push = activity.getSharedPreferences("vellaDex_push", Context.MODE_PRIVATE);
 		assertEquals("YOUR_VELLADEX_APPLICATION_ID", push.getString("AppId", null));
 		assertEquals("vellaDex_hiapk", push.getString("ChannelId", null));
