@@ -13,8 +13,9 @@ final class WatchDogTask implements Runnable {
 
 	public void run() {
 		FetchProcess fetch = service.pushThread;
-		PushUtils.logDebug("[WatchDogTask] fetch running:" + (fetch != null && fetch.isAlive()));
-		if (fetch == null || !fetch.isAlive()) {
+		boolean running = fetch != null && fetch.isAlive();
+		PushUtils.logDebug("[WatchDogTask] fetch running:" + running);
+		if (!running) {
 			service.LoginIfNeed(5);
 		}
 		PushService.restartWatchDog(service, 15 * 60);
