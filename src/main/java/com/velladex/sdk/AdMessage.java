@@ -44,20 +44,20 @@ public final class AdMessage {
 	}
 	
 	/**
-	 * Returns null when the first URL is empty. Otherwise it returns the URLs not yet held by
-	 * PictureManager, which is an empty list when all are cached. get(0) requires at least one
-	 * entry.
+	 * Returns null when the icon URL is empty and there are no screenshots. Otherwise it returns
+	 * the non-empty URLs not yet held by PictureManager, which is an empty list when all are
+	 * cached. get(0) requires at least one entry.
 	 */
 	public final java.util.ArrayList getMissingPictures(Context context) {
 		java.util.ArrayList missing = null;
 
 		String path = (String) pictureUrls.get(0);
-		if (path.length() > 0) {
+		if (path.length() > 0 || pictureUrls.size() > 1) {
 			missing = new java.util.ArrayList();
 
 			for (int i = 0; i < pictureUrls.size(); i++) {
 				path = (String) pictureUrls.get(i);
-				if (!PictureManager.getInstance().hasPicture(context, path)) {
+				if (path.length() > 0 && !PictureManager.getInstance().hasPicture(context, path)) {
 					missing.add(path);
 					PushUtils.logDebug("[AdMessage] Picture "+path+" need to get.");
 				} else {
@@ -146,7 +146,7 @@ public final class AdMessage {
 				 		action=0;
 				 	}
 				 	number=jo.optString("number");
-				 	link=jo.optString("link");
+				 	link=jo.optString("link",link);
 				 	if(!link.contains("://")){
 				 	  link="http://"+link;
 				 	}
@@ -160,15 +160,15 @@ public final class AdMessage {
 				 		pictureUrls.add(0, icon);
 				 	}
 				 	String screenshot=jo.optString("screenShot");
-				 	if(screenshot!=""||screenshot!=null){
-				        // Screenshot URLs are comma-separated and go after the icon at index i+1,
-				        // so "a,b" gives [icon, a, b].
+				 	if(screenshot.length()>0){
+				        // Screenshot URLs are comma-separated and go after the icon, skipping empty
+				        // entries, so "a,,b" gives [icon, a, b].
 				        String[] urls=screenshot.split(",");
 				        for (int i = 0; i < urls.length; i++) {
 				        	String url=urls[i];
-				        	if(url!=""){
+				        	if(url.length()>0){
 				        		PushUtils.logDebug("[AdMessage] screenShot "+(i+1)+url);
-				          	  pictureUrls.add(i+1,url);	
+				          	  pictureUrls.add(url);	
 				        	}
 						}	 	
 				 	}

@@ -264,7 +264,9 @@ public final class AppDetailView extends RelativeLayout {
 		BitmapDrawable drawable;
 		try
 		{
-			drawable = new BitmapDrawable(getResources().getAssets().open(filename));
+			java.io.InputStream in = getResources().getAssets().open(filename);
+			drawable = new BitmapDrawable(in);
+			in.close();
 		}
 		catch (Exception exception)
 		{

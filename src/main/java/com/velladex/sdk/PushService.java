@@ -75,7 +75,7 @@ public class PushService extends Service{
 	}
 
 	static void restartWatchDog(PushService service, int delay) {
-		service.startWatchDog(15*60);
+		service.startWatchDog(delay);
 	}
 	
 	/**
@@ -129,11 +129,11 @@ public class PushService extends Service{
 			String appId = metaConfig.getAppId();
 			if (appId == null || appId.length() <= 0) {
 				// fetch application id from meta data
-				String strAppId = info.metaData.getString("application_id");
+				String strAppId = info.metaData == null ? null : info.metaData.getString("application_id");
 				if (strAppId == null) {
 					// Bundle.getInt returns 0 for a missing or non-int key, so 0 is treated as no
 					// id.
-					int nId = info.metaData.getInt("application_id");
+					int nId = info.metaData == null ? 0 : info.metaData.getInt("application_id");
 					if (nId != 0) {
 						strAppId = Integer.toString(nId);
 					}
@@ -157,7 +157,7 @@ public class PushService extends Service{
 			appId = metaConfig.getChannelId();
 			if (appId == null || appId.length() <= 0) {
 				// fetch channel id from meta data
-				String strChannel = info.metaData.getString("channel_id");
+				String strChannel = info.metaData == null ? null : info.metaData.getString("channel_id");
 				if (strChannel != null) {
 					metaConfig.setChannelId(strChannel);
 				} else {
@@ -286,9 +286,9 @@ public class PushService extends Service{
 			e.printStackTrace();
 		}
 		// plug-in class names from the "plugin" meta data, separated by ';'
-		String plugInNames = info.metaData.getString("plugin");
+		String plugInNames = info.metaData == null ? null : info.metaData.getString("plugin");
 		if (plugInNames != null) {
-			// Each name is trimmed. A class that fails to load or construct is skipped silently,
+			// Each name is trimmed. A class that fails to load or construct is logged and skipped,
 			// and a plug-in needs a constructor that takes a Context.
 			for (String className : plugInNames.split(";")) {
 				try {
@@ -300,7 +300,9 @@ public class PushService extends Service{
 						}
 						registry.plugIns.add(plugIn);
 					}
-				} catch (Exception e) {}
+				} catch (Exception e) {
+					PushUtils.logDebug("[PushService] plug-in " + className + " not loaded: " + e);
+				}
 			}
 		}
 		pluginManager.notifyCreate();

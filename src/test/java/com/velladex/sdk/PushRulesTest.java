@@ -2,7 +2,6 @@ package com.velladex.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -51,7 +50,8 @@ public class PushRulesTest {
 		PictureManager.getInstance().savePicture(context, "i", new ByteArrayInputStream(new byte[] {1}));
 		assertEquals(Arrays.asList("s1"),
 				message("{\"msgid\":\"7\",\"icon\":\"i\",\"screenShot\":\"s1\"}").getMissingPictures(context));
-		assertNull(message("{\"msgid\":\"7\",\"screenShot\":\"s1\"}").getMissingPictures(context));
+		assertEquals(Arrays.asList("s1"),
+				message("{\"msgid\":\"7\",\"screenShot\":\"s1\"}").getMissingPictures(context));
 	}
 
 	@Test

@@ -93,6 +93,18 @@ public class PushServiceTest {
 	}
 
 	@Test
+	public void serviceWithoutMetaDataStillLogsIn() throws Exception {
+		for (ServiceInfo info : shadowOf(context.getPackageManager())
+				.getInternalMutablePackageInfo(context.getPackageName()).services) {
+			info.metaData = null;
+		}
+		PushService service = Robolectric.buildService(PushService.class).create().get();
+		looper.idleFor(Duration.ofSeconds(5));
+		service.pushThread.join();
+		assertEquals("/login?appid=&channel=", server.await("/login", 1).get(0));
+	}
+
+	@Test
 	public void newDayLogsInThenFetchesMessage() throws Exception {
 		server.serve("/login", "{\"PushDayNum\":2,\"PushStartSeconds\":0,\"PushEndSeconds\":"
 				+ (PushConfig.getSecondsOfDay() + 2) + "}");
