@@ -21,9 +21,7 @@ final class PictureManager {
 	}
 
 	private File file(Context context, String url) {
-		File dir = new File(context.getCacheDir(), "velladex");
-		dir.mkdirs();
-		return new File(dir, Integer.toHexString(url.hashCode()));
+		return new File(new File(context.getCacheDir(), "velladex"), Integer.toHexString(url.hashCode()));
 	}
 
 	boolean hasPicture(Context context, String url) {
@@ -39,7 +37,9 @@ final class PictureManager {
 	}
 
 	void savePicture(Context context, String url, InputStream in) throws IOException {
-		File part = new File(file(context, url).getPath() + ".part");
+		File target = file(context, url);
+		target.getParentFile().mkdirs();
+		File part = new File(target.getPath() + ".part");
 		FileOutputStream out = new FileOutputStream(part);
 		try {
 			byte[] buffer = new byte[8192];
@@ -50,6 +50,6 @@ final class PictureManager {
 			out.close();
 			in.close();
 		}
-		part.renameTo(file(context, url));
+		part.renameTo(target);
 	}
 }
