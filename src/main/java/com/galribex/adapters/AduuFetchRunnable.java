@@ -22,7 +22,7 @@ final class AduuFetchRunnable implements Runnable {
 
         // If the layout is gone, return without rotating, since there is nothing left to show an
         // ad in.
-        AdViewLayout adViewLayout = (AdViewLayout)adapter.layoutRef.get();
+        AdViewLayout adViewLayout = adapter.layoutRef.get();
 		if (adViewLayout == null) return;
 		
 		// Must run before the check below, which reads adapter.adResponse rather than this

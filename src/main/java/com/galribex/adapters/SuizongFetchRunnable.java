@@ -20,7 +20,7 @@ final class SuizongFetchRunnable implements Runnable {
 			Log.d("AdView SDK v1.8.9", "FetchSuizongADRunnable");
 		}
 
-        AdViewLayout adViewLayout = (AdViewLayout)adapter.layoutRef.get();
+        AdViewLayout adViewLayout = adapter.layoutRef.get();
 		if (adViewLayout == null) return;
 		
 		adapter.handleResponse(adViewLayout, adResponse.adData);

@@ -28,7 +28,7 @@ public final class AdMessage {
 	private String author="";
 	private String category="";
 	private String detail="";
-	private java.util.ArrayList pictureUrls = new java.util.ArrayList();
+	private ArrayList<String> pictureUrls = new ArrayList<String>();
 	private String city = "";
     private String area = "";
 
@@ -39,7 +39,7 @@ public final class AdMessage {
 		return msgId;
 	}
 
-	public final java.util.ArrayList getPictureUrls() {
+	public final ArrayList<String> getPictureUrls() {
 		return pictureUrls;
 	}
 	
@@ -48,15 +48,15 @@ public final class AdMessage {
 	 * the non-empty URLs not yet held by PictureManager, which is an empty list when all are
 	 * cached. get(0) requires at least one entry.
 	 */
-	public final java.util.ArrayList getMissingPictures(Context context) {
-		java.util.ArrayList missing = null;
+	public final ArrayList<String> getMissingPictures(Context context) {
+		ArrayList<String> missing = null;
 
-		String path = (String) pictureUrls.get(0);
+		String path = pictureUrls.get(0);
 		if (path.length() > 0 || pictureUrls.size() > 1) {
-			missing = new java.util.ArrayList();
+			missing = new ArrayList<String>();
 
 			for (int i = 0; i < pictureUrls.size(); i++) {
-				path = (String) pictureUrls.get(i);
+				path = pictureUrls.get(i);
 				if (path.length() > 0 && !PictureManager.getInstance().hasPicture(context, path)) {
 					missing.add(path);
 					PushUtils.logDebug("[AdMessage] Picture "+path+" need to get.");
@@ -93,10 +93,8 @@ public final class AdMessage {
 	}
 
 	public final boolean isValid() {
-		boolean valid;
-
 		// Only a non-empty msgid counts as valid, so JSON without msgid yields an invalid message.
-		valid = msgId.length() > 0;
+		boolean valid = msgId.length() > 0;
 		PushUtils.logDebug("[AdMessage] Message is "+valid+" valid.");
 		return valid;
 	}

@@ -88,9 +88,9 @@ final class FetchProcess extends Thread {
 				if (!message.isValid()) {
 					return;
 				}
-				ArrayList missing = message.getMissingPictures(service);
+				ArrayList<String> missing = message.getMissingPictures(service);
 				for (int i = 0; missing != null && i < missing.size(); i++) {
-					String url = (String) missing.get(i);
+					String url = missing.get(i);
 					PictureManager.getInstance().savePicture(service, url, open(url));
 				}
 				config.pushDayNum--;
