@@ -15,8 +15,6 @@ import android.os.IBinder;
 import android.util.Log;
 import android.widget.RemoteViews;
 
-import java.util.ArrayList;
-
 /**
  * Background service that schedules message fetches through a delayed PushTask and a recurring
  * WatchDogTask. Loaded plug-ins receive create, start and destroy callbacks.
@@ -115,9 +113,8 @@ public class PushService extends Service{
 	public void LoginIfNeed(int delay) {
 		PushConfig config = PushConfig.getInstance(this);
 		PushUrls.loadUrls(this);
-		PushConfig metaConfig = PushConfig.getInstance(this);
 		ServiceInfo info = null;
-		if (metaConfig != null) {
+		if (config != null) {
 			try {
 				ComponentName cn = new ComponentName(this, PushService.class);
 				info = this.getPackageManager()
@@ -126,7 +123,7 @@ public class PushService extends Service{
 				e.printStackTrace();
 			}
 
-			String appId = metaConfig.getAppId();
+			String appId = config.getAppId();
 			if (appId == null || appId.length() <= 0) {
 				// fetch application id from meta data
 				String strAppId = info.metaData == null ? null : info.metaData.getString("application_id");
@@ -140,7 +137,7 @@ public class PushService extends Service{
 				}
 
 				if (strAppId != null) {
-					metaConfig.setAppId(strAppId);
+					config.setAppId(strAppId);
 				} else {
 					// can't fetch app id, not init vellaDex correctly
 					// do nothing
@@ -148,18 +145,18 @@ public class PushService extends Service{
 							.logDebug("[PushService] No valid application id in service meta data. ");
 				}
 
-				appId = metaConfig.getAppId();
+				appId = config.getAppId();
 				if (appId == null || appId.length() <= 0) {
 					PushUtils
 							.logDebug("[PushService] Not set application id by code and meta. ");
 				}
 			}
-			appId = metaConfig.getChannelId();
-			if (appId == null || appId.length() <= 0) {
+			String channelId = config.getChannelId();
+			if (channelId == null || channelId.length() <= 0) {
 				// fetch channel id from meta data
 				String strChannel = info.metaData == null ? null : info.metaData.getString("channel_id");
 				if (strChannel != null) {
-					metaConfig.setChannelId(strChannel);
+					config.setChannelId(strChannel);
 				} else {
 					// can't fetch channel id
 					PushUtils
@@ -190,7 +187,7 @@ public class PushService extends Service{
 	}
 
 	protected final void showAdNotification(final AdMessage message) {
-		int nicon = PushConfig.getInstance(this).getPushIconId();
+		int iconId = PushConfig.getInstance(this).getPushIconId();
 		final long when = System.currentTimeMillis();
 		PushConfig.getInstance(this);
 		// The id is the current second of the day, so a second ad in the same second replaces the
@@ -199,9 +196,9 @@ public class PushService extends Service{
 		final int notificationId = PushConfig.getSecondsOfDay(); 
 		Log.d("NotifId", notificationId + "");
 		notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		Notification notification = new Notification(nicon, "", when);
+		Notification notification = new Notification(iconId, "", when);
 		PushConfig.getInstance(sInstance);
-		int nsicon = PushConfig.getSystemIconId(sInstance, nicon);
+		int iconViewId = PushConfig.getSystemIconId(sInstance, iconId);
 		final String title = PushConfig.getAppLabel();
 		final String adTitle = message.getTitle();
 		final String adBody = message.getBody();
@@ -209,7 +206,7 @@ public class PushService extends Service{
 		final Intent it = new Intent(this, PushActivity.class);
 		PushConfig.getInstance(this).putIdentity(it);
 		message.putIntoIntent(it);
-		it.putExtra("notifiIcon", nicon);
+		it.putExtra("notifiIcon", iconId);
 		it.putExtra("appName", title);
 		it.putExtra("when", when);
 		it.putExtra("NotificationID",notificationId);
@@ -226,14 +223,14 @@ public class PushService extends Service{
 		else{
 			notification.flags =Notification.FLAG_NO_CLEAR;
 		}
-		RemoteViews grView = notification.contentView;
-		if (grView != null) {
+		RemoteViews contentView = notification.contentView;
+		if (contentView != null) {
 			// Index 0 is the icon URL, which the JSON constructor inserts first.
 			Bitmap bitmap = PictureManager.getInstance()
-					.getPicture(this, (String) message.getPictureUrls().get(0));
-			PushUtils.logDebug("[PushService] nicon:" + nsicon + ", bitmap:" + bitmap);
+					.getPicture(this, message.getPictureUrls().get(0));
+			PushUtils.logDebug("[PushService] nicon:" + iconViewId + ", bitmap:" + bitmap);
 			if (bitmap != null) {
-				grView.setImageViewBitmap(nsicon, bitmap);
+				contentView.setImageViewBitmap(iconViewId, bitmap);
 			}
 		}
 		// The city and area from the message are set on a new FetchProcess with id 2.
@@ -276,7 +273,6 @@ public class PushService extends Service{
 		PushUtils.logDebug("PushService onCreate");
 
 		pluginManager = new PlugInRegistry();
-		PlugInRegistry registry = pluginManager;
 		ServiceInfo info = null;
 		try {
 			ComponentName cn = new ComponentName(this, PushService.class);
@@ -298,7 +294,7 @@ public class PushService extends Service{
 						if (plugIn == null) {
 							break;
 						}
-						registry.plugIns.add(plugIn);
+						pluginManager.plugIns.add(plugIn);
 					}
 				} catch (Exception e) {
 					PushUtils.logDebug("[PushService] plug-in " + className + " not loaded: " + e);
@@ -311,12 +307,12 @@ public class PushService extends Service{
 		{
 			// The handlers must exist before startWatchDog and LoginIfNeed post to them. They run
 			// tasks on the thread that calls onCreate.
-			startHandler = new android.os.Handler();
+			startHandler = new Handler();
 			watchDogHandler = new Handler();
 		}
 		catch (Exception exception)
 		{
-			PushUtils.logDebug((new StringBuilder("[PushService] initHandler error:")).append(exception.toString()).toString());
+			PushUtils.logDebug("[PushService] initHandler error:" + exception);
 		}
         
 		// The instance is published under the same lock that onDestroy uses to clear it.
@@ -333,11 +329,10 @@ public class PushService extends Service{
 	
 	@Override
 	public void onDestroy() {
-		PlugInRegistry registry = pluginManager;
-		for (vellaDexPlugIn plugIn : (ArrayList<vellaDexPlugIn>) registry.plugIns) {
+		for (vellaDexPlugIn plugIn : pluginManager.plugIns) {
 			plugIn.onDestroy();
 		}
-		registry.plugIns.clear();
+		pluginManager.plugIns.clear();
 		PushUtils.logDebug("[PushService] onDestroy. ");
 		// Config and URLs are saved before the instance is cleared. The manager may still be null
 		// if no ad was ever shown, so it is fetched here. cancelAll removes every notification
@@ -365,7 +360,7 @@ public class PushService extends Service{
 		PushUtils.logDebug("PushService onStart");
 		super.onStart(intent, startId);
 		// Every registered plug-in is forwarded each start request.
-		for (vellaDexPlugIn plugIn : (ArrayList<vellaDexPlugIn>) pluginManager.plugIns) {
+		for (vellaDexPlugIn plugIn : pluginManager.plugIns) {
 			plugIn.onStart();
 		}
 	}
